@@ -19,9 +19,9 @@ import org.apache.commons.pool.impl.GenericObjectPool;
  */
 public class DBConnectionPoolFactory {
     private static ObjectPool connectionPool = null; //数据库连接池
-    private static String sqlJdbc = ""; //sql数据库连接url
-    private static String sqlUser = ""; //sql数据库用户
-    private static String sqlPwd = ""; //sql数据库登陆密码
+    private static String sqlJdbc = System.getProperty("lf.sqlJdbc", ""); //sql数据库连接url
+    private static String sqlUser = System.getProperty("lf.sqlUser", ""); //sql数据库用户
+    private static String sqlPwd = System.getProperty("lf.sqlPwd", ""); //sql数据库登陆密码
     //数据库驱动实例变量
     private static Class driverClass=null;
     public DBConnectionPoolFactory() {

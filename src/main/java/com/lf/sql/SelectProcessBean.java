@@ -202,9 +202,8 @@ public class SelectProcessBean {
                    stmt.setInt(i+1,Integer.parseInt(args[i][1]));
                    break;
            case 2: //desc:char类型。
-                   // Binds the first character's code as a byte, so "A" binds 65; only the low 8
-                   // bits are kept, and an empty value throws.
-                   stmt.setByte(i+1,(byte)args[i][1].charAt(0));
+                   // Parsed as a decimal byte, as in UpdateProcessBean: "1" binds 1.
+                   stmt.setByte(i+1,Byte.parseByte(args[i][1]));
                    break;
            //扩充编码
            default:

@@ -69,11 +69,12 @@ public class UpdateProcessBean {
         if(Api.getDebugStatus()) System.out.println(Arrays.asList(stringArr));
         Connection con = null;
         Statement stmt = null;
-        // Starts as all zeros, so the finally block commits when the batch never ran.
+        // Starts as all zeros; a batch that throws rolls back through needRollback.
         int[] rs = new int[stringArr.length];
         for (int i = 0; i < rs.length; i++) {
             rs[i] = 0;
         }
+        boolean needRollback=true;
         try {
             // 2)建立数据库连接
             con = GetJdbcConnection.getConnection();
@@ -87,12 +88,12 @@ public class UpdateProcessBean {
             if(update_des.equalsIgnoreCase("GBK")){
              rs = stmt.executeBatch();
             }
+            needRollback=false;
         } catch (SQLException ex) {
             throw ex;
         } catch (Exception e) {
             throw e;
         } finally {
-          boolean needRollback=false;
           for(int i=0;i<rs.length;i++){
             // Any negative count except -2 (SUCCESS_NO_INFO) marks a failure, e.g. -3
             // (EXECUTE_FAILED), and forces a rollback; -2 counts as success.
@@ -146,8 +147,8 @@ public class UpdateProcessBean {
          stmt = con.prepareStatement(sqlText);
          int dataType=111;
          String tmpDataType="";
-         // Same binding as SelectProcessBean.setValues, except a char value is parsed as a decimal
-         // byte: "65" binds 65, "A" throws NumberFormatException, and the range is -128 to 127.
+         // Same binding as SelectProcessBean.setValues: a char value is parsed as a decimal byte,
+         // "65" binds 65, "A" throws NumberFormatException, and the range is -128 to 127.
          for (int i = 0; i < stringArr.length; i++){
            tmpDataType=stringArr[i][0];
            dataType=getDataType(tmpDataType);
