@@ -3,8 +3,10 @@ package com.lf;
 import com.lf.sql.GetJdbcConnection;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Collections;
 import java.util.Scanner;
 
 import org.apache.commons.dbcp.BasicDataSource;
@@ -42,6 +44,21 @@ public class Hosts {
 
   public static String script(String resource) {
     return new Scanner(Hosts.class.getResourceAsStream(resource), "UTF-8").useDelimiter("\\A").next();
+  }
+
+  /** Inserts one row, its values as parameters. */
+  public static void insert(String table, Object... values) throws Exception {
+    Connection con = GetJdbcConnection.getConnection();
+    try {
+      String marks = String.join(",", Collections.nCopies(values.length, "?"));
+      PreparedStatement st = con.prepareStatement("insert into " + table + " values (" + marks + ")");
+      for (int i = 0; i < values.length; i++) {
+        st.setObject(i + 1, values[i]);
+      }
+      st.executeUpdate();
+    } finally {
+      con.close();
+    }
   }
 
   /** Runs each statement on a connection of the library's own connection source. */

@@ -21,10 +21,13 @@ public class SqlTest {
     Hosts.init();
     Hosts.sql("drop table if exists lf_t1",
         "create table lf_t1 (id int primary key, name varchar(20), flag char(1))",
-        "insert into lf_t1 values (1,'a','1'),(2,NULL,'0'),(3,'','1'),(4,'null','0')",
         "drop procedure if exists lf_two_sets",
         "create procedure lf_two_sets() begin select id, name from lf_t1 where id<3 order by id;"
             + " select flag from lf_t1 where id=1; end");
+    Hosts.insert("lf_t1", 1, "a", "1");
+    Hosts.insert("lf_t1", 2, null, "0");
+    Hosts.insert("lf_t1", 3, "", "1");
+    Hosts.insert("lf_t1", 4, "null", "0");
   }
 
   private static String[] ids() throws Exception {
