@@ -21,7 +21,7 @@ public class Email {
     		   messageSender.subject       = sSubject;
     		   messageSender.messageText   = sMessageText;
     		   
-    		   messageSender.host          = "smtp.sina.com" ;
+    		   messageSender.host          = System.getProperty("mail.smtp.host", "smtp.sina.com") ;
     		   messageSender.user          = "mailer@mail.example";
     		   messageSender.password      = "PASSWORD_PLACEHOLDER"   ;
     		   
