@@ -70,7 +70,7 @@ public class Parse {
             	throw new Exception("Part1 的 Item 不是数字"+part1Item);
             }
             part2 = doPart2(datas[i+1],datas[i+2],op,rowFlag,part1,part2);
-            String usql = "select a.ucol,a.urow from report_data a where "+asqlPart+" and a."+urow+"="+getCol_Row(datas[i+1],datas[i+2],rowFlag,part1Item)+" and "+part2;
+            String usql = "select a.ucol,a.urow from report_data a where "+asqlPart+" and a."+urow+"="+getCol_Row(datas[i+1],datas[i+2],rowFlag,part1Item)+" and ("+part2+")";
             // Quotes are doubled because usql is stored inside a quoted SQL literal.
             UpdateProcessBean.execUpdate("update report_formular set check_type='"+rowFlag+"',item='"+getCol_Row(datas[i+1],datas[i+2],rowFlag,part1Item)+"', usql='"+usql.replaceAll("'","''")+"' where id='"+sqlText(id)+"'");       	
         }    	
@@ -343,9 +343,9 @@ public class Parse {
         if( s>=0 && e>=0 ){
             String upage = part.substring(0,s);
             String item1 = part.substring(s+1,e);
-            String item2 = part.substring(e);            
+            String item2 = part.substring(e+2);            
             return table+".upage='"+sqlText(upage)+"' and "+table+".ucol="+getCol_Row(groupid, upage, "甲", item1)+
-            " and "+table+".urow="+getCol_Row(groupid, upage, "编号", item1);
+            " and "+table+".urow="+getCol_Row(groupid, upage, "编号", item2);
         }else{
         	throw new Exception("表间关系的格式不对"+part);
         }
