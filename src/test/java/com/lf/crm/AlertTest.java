@@ -99,7 +99,7 @@ public class AlertTest {
     assertEquals("n21", first.result[4]);
     PageBean second = Alert.getAlertList(request("page_start", "20", "page_count", "21"), session);
     assertEquals(21, second.rowCount);
-    assertArrayEquals(new String[] {"n1"}, new String[] {second.result[4]});
+    assertEquals("n1", second.result[4]);
     assertEquals(10, second.result.length);
   }
 
