@@ -39,14 +39,14 @@ public class Alert {
        if (receiver_type.equalsIgnoreCase("5")) {
 			String[] receiver_user=request.getParameterValues("receiver_user");
 			sql_condition+=" id in (''" ;
-            for( int i=0 ;i<receiver_user.length; i++ )
+            for( int i=0 ;receiver_user!=null && i<receiver_user.length; i++ )
                 sql_condition+=",'"+ Util.checkForSql(receiver_user[i])+"'";
             sql_condition+=   ")";
 
        } else   if (receiver_type.equalsIgnoreCase("4")) {
 			String[] receiver_dep=request.getParameterValues("receiver_dep");
 			sql_condition+=" department_dm in (''" ;
-            for( int i=0 ;i<receiver_dep.length; i++ )
+            for( int i=0 ;receiver_dep!=null && i<receiver_dep.length; i++ )
                 sql_condition+=",'"+ Util.checkForSql(receiver_dep[i])+"'";
             sql_condition+=   ")";
        } else   if (receiver_type.equalsIgnoreCase("3")) {
@@ -357,12 +357,12 @@ public class Alert {
 
     public void updateAlertstate(HttpServletRequest request,HttpSession session) throws Exception {
 
-        String sql="update xt_alert set state='0'" + " where id=" + idValue(request.getParameter("id")) + " ";
+        String sql="update xt_alert set state='0'" + " where id=" + idValue(request.getParameter("id")) + " and receiver=?";
 
         try{
 	   	    if(Api.getDebugStatus())
 	   	      System.out.println(sql);
-	   	        UpdateProcessBean.execUpdate(sql);
+	   	        UpdateProcessBean.execUpdate(sql, new String[][] {{"String", String.valueOf(session.getAttribute("userId"))}});
 
         }catch(Exception ex){
 		    if(Api.getDebugStatus())

@@ -12,7 +12,7 @@ public class DBconnectionFactory {
   /**
    * Creates the shared DBConnection on the first call and returns that same instance afterwards.
    */
-  public static IDBconnection createDBconnection() throws SQLException {
+  public static synchronized IDBconnection createDBconnection() throws SQLException {
     try {
       if (iDBcon == null)
         iDBcon = new DBConnection();
@@ -20,6 +20,7 @@ public class DBconnectionFactory {
       if(Api.getDebugStatus()){
         e.printStackTrace();
       }
+      throw new SQLException(e.getMessage(), e);
     }
     return iDBcon;
   }

@@ -92,7 +92,7 @@ public class SelectProcessBean {
        if (sqlText == null) {
          throw new IllegalArgumentException("sql语句为空");
        }
-       if (stringArr == null && stringArr.length < 1) {
+       if (stringArr == null || stringArr.length < 1) {
          throw new IllegalArgumentException("values参数错误");
        }
        Connection con = null;

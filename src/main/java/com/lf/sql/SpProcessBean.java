@@ -189,10 +189,11 @@ public class SpProcessBean {
    * @throws SQLException
    */
   private static String[] getResult(ResultSet rs) throws SQLException{
-	// rs must not be null; getMetaData below would throw NullPointerException.
+	// A null rs (the call produced no result set) gives an empty result.
 	if (Api.getDebugStatus()) {
 		System.out.println(rs == null);
 	}
+	if (rs == null) return new String[0];
     String col = null;
     Vector temp = new Vector();
     int c = rs.getMetaData().getColumnCount();

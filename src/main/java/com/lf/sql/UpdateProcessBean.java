@@ -102,6 +102,7 @@ public class UpdateProcessBean {
               break ;
             }
           }
+          try {
           if (con != null) {
             if(needRollback){
               con.rollback();
@@ -109,11 +110,13 @@ public class UpdateProcessBean {
               con.commit();
             }
           }
+          } finally {
           // 6)关闭资源
             if (stmt != null)
                 stmt.close();
             if (con != null)
                 con.close();
+          }
         }
     }
 
@@ -131,7 +134,7 @@ public class UpdateProcessBean {
        if (sqlText == null) {
          throw new IllegalArgumentException("sql语句为空");
        }
-       if (stringArr == null && stringArr.length < 1) {
+       if (stringArr == null || stringArr.length < 1) {
          throw new IllegalArgumentException("values参数错误");
        }
        //1)初始化

@@ -16,7 +16,7 @@ public class ChartsetConvertBean {
 			byte[] b = null;
 			
 			// encode original string
-			if(sOldChartset!=null && sOldChartset!=""){
+			if(sOldChartset!=null && !sOldChartset.equals("")){
 				b = sValue.getBytes(sOldChartset);
 			}else{
 				b = sValue.getBytes();
@@ -24,7 +24,7 @@ public class ChartsetConvertBean {
 			
 			
 			// decode 
-			if(sNewChartset!=null && sNewChartset!=""){
+			if(sNewChartset!=null && !sNewChartset.equals("")){
 				sReturn = new String(b,sNewChartset);
 			}else{
 				sReturn = new String(b);

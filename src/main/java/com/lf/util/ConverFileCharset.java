@@ -43,6 +43,7 @@ public class ConverFileCharset {
         
       }else{
         File [] files = f.listFiles();
+        if (files == null) throw new java.io.FileNotFoundException(f.getPath());
         
         for (int i=0;i<files.length;i++){
           

@@ -183,9 +183,9 @@ public class Parse {
 	            sql = sql +" ("+getItemsSql(groupid,upage,op,rowFlag,formula1)+")) "+
 	            		"-  (select sum(uvalue) from report_data b where "+bsqlPart+jointSql+" and ";   
 	            sql = sql +" ("+getItemsSql(groupid,upage,op,rowFlag,formula2)+")))";
-	        }else if( part2.indexOf("（注：不+甲22）")>0 ){
+	        }else if( part2.indexOf("(注：不+甲22)")>0 ){
 	        	//去掉注释部分，甲22 以 0 倍计入
-	        	String part2_justpart = part2.substring(0,part2.indexOf("（注：不+甲22）"));
+	        	String part2_justpart = part2.substring(0,part2.indexOf("(注：不+甲22)"));
 	        	sql = " a.uvalue <> ((select sum(uvalue) from report_data b where "+bsqlPart+jointSql+" and ";  	
 	        	sql = sql +" ("+getItemsSql(groupid,upage,op,rowFlag,part2_justpart)+")) "+
 	            		"- 0* (select sum(uvalue) from report_data b where "+bsqlPart+jointSql+" and ";     	        	

@@ -45,8 +45,11 @@ public class Zip {
 		try{		
 			if( zos!=null ){
 				// finish writes the zip directory before the underlying file is closed.
-				zos.finish();
-				zos.close();
+				try{
+					zos.finish();
+				}finally{
+					zos.close();
+				}
 			}
 		}catch(Exception e){			
 			if(Api.getDebugStatus()){e.printStackTrace();}

@@ -41,7 +41,7 @@ public class AlertTest {
     for (int i = 0; i < values.length; i++) {
       typed[i] = new String[] {"String", values[i]};
     }
-    return SelectProcessBean.execSelect(sql, typed);
+    return values.length == 0 ? SelectProcessBean.execSelect(sql) : SelectProcessBean.execSelect(sql, typed);
   }
 
   private String send(String content, String... params) throws Exception {
@@ -64,12 +64,15 @@ public class AlertTest {
     deps.addParameter("receiver_dep", "d2", "x'y");
     alert.insertAlert(deps, session);
     send("users", "receiver_type", "5", "receiver_user", "u2");
+    send("nobody", "receiver_type", "5");
+    send("nobody", "receiver_type", "4");
     String receivers = "select receiver from xt_alert where alert_content=? order by receiver";
     assertArrayEquals(new String[] {"u1"}, q(receivers, "self"));
     assertArrayEquals(new String[] {"u1", "u2", "u3"}, q(receivers, "all"));
     assertArrayEquals(new String[] {"u1", "u2"}, q(receivers, "dep"));
     assertArrayEquals(new String[] {"u3"}, q(receivers, "deps"));
     assertArrayEquals(new String[] {"u2"}, q(receivers, "users"));
+    assertEquals(0, q(receivers, "nobody").length);
   }
 
   @Test
@@ -128,6 +131,10 @@ public class AlertTest {
   @Test
   public void markReadAndDelete() throws Exception {
     String id = send("a");
+    session.setAttribute("userId", "u2");
+    alert.updateAlertstate(request("id", id), session);
+    assertArrayEquals(new String[] {"1"}, q("select state from xt_alert where id=?", id));
+    session.setAttribute("userId", "u1");
     alert.updateAlertstate(request("id", id), session);
     assertArrayEquals(new String[] {"0"}, q("select state from xt_alert where id=?", id));
     alert.deleteAlert(id, session);

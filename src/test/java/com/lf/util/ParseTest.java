@@ -19,10 +19,10 @@ import org.junit.Test;
 public class ParseTest {
   private static final String P1 = "第一表之一";
   private static final String P2 = "第一表之二";
-  // the values of 甲1 to 甲18 in 编号1 and 编号2, the same on both pages
+  // the values of 甲1 to 甲22 in 编号1 and 编号2, the same on both pages
   private static final int[][] ROWS = {
-      {5, 5, 7, 3, 4, 10, 1, 2, 3, 4, 6, 6, 6, 2, 5, 3, 9, 8},
-      {5, 6, 7, 3, 4, 11, 1, 2, 3, 4, 6, 6, 7, 2, 5, 3, 7, 8}};
+      {5, 5, 7, 3, 4, 10, 1, 2, 3, 4, 6, 6, 6, 2, 5, 3, 9, 8, 0, 0, 0, 9},
+      {5, 6, 7, 3, 4, 11, 1, 2, 3, 4, 6, 6, 7, 2, 5, 3, 7, 8, 0, 0, 0, 9}};
 
   @Before
   public void report() throws Exception {
@@ -57,7 +57,8 @@ public class ParseTest {
         {"3", "甲6=甲(7+……+10)", "8,3", "6,2"},
         {"4", "甲11=甲12=甲13", "13,3", "11,2"},
         {"5", "甲14=甲15—甲16", "", ""},
-        {"6", "甲17≥甲18", "19,3", "17,2"}};
+        {"6", "甲17≥甲18", "19,3", "17,2"},
+        {"10", "甲1=甲2（注：不+甲22）", "3,3", "1,2"}};
     Map<String, String> expected = new HashMap<String, String>();
     for (String[] f : formulas) {
       formula(Integer.parseInt(f[0]), P1, f[1], "表内关系");
