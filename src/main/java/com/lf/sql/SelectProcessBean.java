@@ -36,7 +36,6 @@ public class SelectProcessBean {
         PreparedStatement stmt = null;
         ResultSet rs = null;
         String[] s = null;
-        int errorCode=0;
         // 显示调用的sql语句
         if(Api.getDebugStatus()) System.out.println( sqlText);
         try {
@@ -56,8 +55,6 @@ public class SelectProcessBean {
                     }
             }
             s = new String[v.size()];
-            if(v.size()>0){
-            }
             v.copyInto(s);
         }catch (SQLException ex) {
           throw ex ;
@@ -178,8 +175,6 @@ public class SelectProcessBean {
             }
         }
         // 转换为字符数组返回
-        if (list.size()>0) {
-        }
         String[] srcStr = new String[list.size()];
         list.toArray(srcStr);
         return srcStr;

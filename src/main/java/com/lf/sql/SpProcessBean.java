@@ -83,13 +83,13 @@ public class SpProcessBean {
       while(cstmt.getUpdateCount()!=-1){
         cstmt.getMoreResults();
       }
-      rs =(ResultSet) cstmt.getResultSet();
+      rs = cstmt.getResultSet();
       temp[i] = getResult(rs);
       i++;
       // getMoreResults returns false for an update count as well as at the end, so reading stops
       // at the first update count after a result set.
       while(cstmt.getMoreResults()){
-        rs =(ResultSet) cstmt.getResultSet();
+        rs = cstmt.getResultSet();
         temp[i] = getResult(rs);
         i++;
       }
@@ -152,11 +152,11 @@ public class SpProcessBean {
       while(cstmt.getUpdateCount()!=-1){
         cstmt.getMoreResults();
       }
-      rs =(ResultSet) cstmt.getResultSet();
+      rs = cstmt.getResultSet();
       temp[i] = getResult(rs);
       i++;
       while(cstmt.getMoreResults()){
-        rs =(ResultSet) cstmt.getResultSet();
+        rs = cstmt.getResultSet();
         temp[i] = getResult(rs);
         i++;
       }
@@ -214,7 +214,6 @@ public class SpProcessBean {
       if(Api.getDebugStatus()) System.out.println("返回的结果集为："+temp.toString()+"getValue"+"SelectProcessBean");
     }
     temp.copyInto(rtnStr);
-    temp=null;
     return rtnStr;
   }
 }

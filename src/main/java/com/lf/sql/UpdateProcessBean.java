@@ -25,7 +25,6 @@ public class UpdateProcessBean {
         Connection conn = null;
         PreparedStatement pstmt = null;
         int iResult = 0;
-        int errorCode = 0 ;
         if(Api.getDebugStatus())System.out.println(sql);
         if(Api.getDebugStatus())System.out.println(update_des);
         try {
@@ -39,7 +38,6 @@ public class UpdateProcessBean {
           if(Api.getDebugStatus()){
              ex.printStackTrace();
           }
-           errorCode = -1 ;
           // Callers receive only the message; the SQLException type, SQL state and error code are
           // dropped.
           throw new Exception(ex.getMessage());
@@ -97,7 +95,7 @@ public class UpdateProcessBean {
           for(int i=0;i<rs.length;i++){
             // Any negative count except -2 (SUCCESS_NO_INFO) marks a failure, e.g. -3
             // (EXECUTE_FAILED), and forces a rollback; -2 counts as success.
-            if(rs[i]<0&&rs[i]!=-2){
+            if(rs[i]<0&&rs[i]!=Statement.SUCCESS_NO_INFO){
               needRollback=true;
               break ;
             }
@@ -149,12 +147,10 @@ public class UpdateProcessBean {
          //3)调用databases，并设置参数
          stmt = con.prepareStatement(sqlText);
          int dataType=111;
-         String tmpDataType="";
          // Same binding as SelectProcessBean.setValues: a char value is parsed as a decimal byte,
          // "65" binds 65, "A" throws NumberFormatException, and the range is -128 to 127.
          for (int i = 0; i < stringArr.length; i++){
-           tmpDataType=stringArr[i][0];
-           dataType=getDataType(tmpDataType);
+           dataType=getDataType(stringArr[i][0]);
            switch(dataType){
              case 0: //desc:字符类型。
                      stmt.setString( i+1, stringArr[i][1]);
