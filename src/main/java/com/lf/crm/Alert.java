@@ -252,8 +252,7 @@ public class Alert {
 
        String old_alert_content= request.getParameter("old_alert_content");
        String reply_alert_content= request.getParameter("reply_alert_content");
-       String remark="";
-       remark="提醒："+ old_alert_content+
+       String remark="提醒："+ old_alert_content+
               "<br>回复："+reply_alert_content;
 
        String sql ="insert into rc_schedule values( "+"'"+ Util.getSequence()+"'," ;

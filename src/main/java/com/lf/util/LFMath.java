@@ -129,7 +129,7 @@ public class LFMath {
 		// Dividing by 1 at the given scale rounds half up on the decimal text: round(2.345, 2)
 		// gives 2.35.
 		return new BigDecimal(Double.toString(dValue1)).divide(
-				new BigDecimal("1"), scale,
+				BigDecimal.ONE, scale,
 				BigDecimal.ROUND_HALF_UP).doubleValue();
 		
 	}
